@@ -1,0 +1,36 @@
+package com.obvadex.zkad.download.executor;
+
+import com.obvadex.zkad.nomixutils.ZkLogUtils;
+import com.obvadex.zkad.download.util.LogBuilderUtils;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class DownloadExecutor extends ThreadPoolExecutor {
+    public static final String TAG = "DownloadExecutor";
+
+    public DownloadExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
+    }
+
+    /**
+     * A task in any other status is logged and dropped, not thrown.
+     */
+    public void startTask(DownloadTask task) {
+        int status = task.getStatus();
+
+        // only tasks in status 45 or 47 may be started
+        if  (status != 45 && status != 47) {
+            ZkLogUtils.w(TAG, LogBuilderUtils.create("文件状态不正确, 不进行下载 FileInfo=")
+                            .append(task.getFileInfo())
+                            .toString());
+            return;
+        }
+
+        // The status changes before queuing, so calling this again on a queued task fails the
+        // check above.
+        task.setStatus(42);
+        execute(task);
+    }
+}
