@@ -17,6 +17,10 @@ public class Audio {
     static String TAG = "APP";
     Context context;
 
+    public Audio(Context Context) {
+        context = Context;
+    }
+
     /**
      * Reads current and maximum volume for five streams into one JSON object, wrapped in a single
      * Config item.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.obvadex.zkad.nomixutils.ZkLogUtils;
 import com.obvadex.zkad.internal.core.AdReporter;
-import com.obvadex.zkad.internal.core.PrefsHelper;
+import com.obvadex.zkad.support.prefs.PrefsHelper;
 
 public class ObvaDexReceiver extends BroadcastReceiver {
     @Override

@@ -26,8 +26,8 @@ import com.obvadex.zkad.nomixutils.DnResUtils;
 import com.obvadex.zkad.nomixutils.ReflectUtils;
 import com.obvadex.zkad.nomixutils.ZkLogUtils;
 import com.obvadex.zkad.core.download.DownloadTask;
-import com.obvadex.zkad.core.utils.DeviceInfoUtils;
-import com.obvadex.zkad.core.utils.EventReporter;
+import com.obvadex.zkad.core.util.DeviceInfoUtils;
+import com.obvadex.zkad.core.util.EventReporter;
 import com.obvadex.zkad.core.utils.FileUtils;
 import com.obvadex.zkad.receiver.ObvaDexReceiver;
 import com.obvadex.zkad.receiver.DownloadReceiver;
@@ -231,7 +231,7 @@ public class NewAdDownLoadService extends Service {
                 case 0:
                     try {
                         ZkLogUtils.d(true, "onReceive: download_continue");
-                        boolean isNetworkConnected = DeviceInfoUtils.isNetworkConnected(mContext);
+                        boolean isNetworkConnected = DeviceInfoUtils.isNetworkAvailable(mContext);
                         if (isNetworkConnected) {
                             FileBean filebean = (FileBean) object;
                             callDownLoadTask(filebean);

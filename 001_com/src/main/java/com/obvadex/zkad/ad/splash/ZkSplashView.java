@@ -22,9 +22,9 @@ import com.obvadex.zkad.listener.AdDismissListener;
 import com.obvadex.zkad.listener.SplashAdListener;
 import com.obvadex.zkad.nomixutils.DnResUtils;
 import com.obvadex.zkad.nomixutils.ZkLogUtils;
-import com.obvadex.zkad.internal.text.LogBuilderUtils;
+import com.obvadex.zkad.internal.util.LogBuilderUtils;
 import com.obvadex.zkad.internal.util.DensityUtils;
-import com.obvadex.zkad.internal.util.EventReporter;
+import com.obvadex.zkad.core.util.EventReporter;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class ZkSplashView extends RelativeLayout{
             switch (msg.what) {
                 case 100://开屏倒计时自动结束时要回调关闭广告
                     skipView.setClickable(true);
-                    skipView.setText(LogBuilderUtils.createBuilder("跳过  ").append(countdown).toString());
+                    skipView.setText(LogBuilderUtils.newBuilder("跳过  ").append(countdown).toString());
                     skipView.setVisibility(VISIBLE);
                     logoView.setVisibility(VISIBLE);
                     // The tick shows the value first and then decrements it. With countdown 5,

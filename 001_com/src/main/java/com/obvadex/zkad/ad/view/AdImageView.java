@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.obvadex.zkad.global.ZkGlobal;
 import com.obvadex.zkad.nomixutils.ZkLogUtils;
-import com.obvadex.zkad.core.utils.SignUtils;
-import com.obvadex.zkad.core.utils.TaskExecutor;
+import com.obvadex.zkad.core.util.SignUtils;
+import com.obvadex.zkad.core.util.TaskExecutor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -165,7 +165,7 @@ public class AdImageView extends ImageView {
     }
 
     public String getURLPath() {
-        return SignUtils.encode(url);
+        return SignUtils.sign(url);
     }
 
     /**

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.obvadex.zkad.nomixutils.DnResUtils;
 import com.obvadex.zkad.nomixutils.ZkLogUtils;
-import com.obvadex.zkad.core.utils.DensityUtils;
+import com.obvadex.zkad.internal.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,12 +154,12 @@ public class ZKWebViewActivity extends Activity {
     }
 
     public void initViews() {
-        int padding_2 = DensityUtils.getInstance().dipToPx(activity, 2);
-        int padding_8 = DensityUtils.getInstance().dipToPx(activity, 8);
-        int padding_15 = DensityUtils.getInstance().dipToPx(activity, 15);
-        int padding_35 = DensityUtils.getInstance().dipToPx(activity, 35);
-        int padding_45 = DensityUtils.getInstance().dipToPx(activity, 45);
-        int padding_60 = DensityUtils.getInstance().dipToPx(activity, 60);
+        int padding_2 = DensityUtils.getInstance().dp2px(activity, 2);
+        int padding_8 = DensityUtils.getInstance().dp2px(activity, 8);
+        int padding_15 = DensityUtils.getInstance().dp2px(activity, 15);
+        int padding_35 = DensityUtils.getInstance().dp2px(activity, 35);
+        int padding_45 = DensityUtils.getInstance().dp2px(activity, 45);
+        int padding_60 = DensityUtils.getInstance().dp2px(activity, 60);
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout = new LinearLayout(activity);
@@ -174,7 +174,7 @@ public class ZKWebViewActivity extends Activity {
 
 
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(padding_15,
-                DensityUtils.getInstance().dipToPx(activity, 25));
+                DensityUtils.getInstance().dp2px(activity, 25));
         backParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backParams.leftMargin = padding_15;
         backButton = new ImageView(activity);

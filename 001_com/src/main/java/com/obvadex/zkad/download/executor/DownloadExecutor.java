@@ -1,7 +1,7 @@
 package com.obvadex.zkad.download.executor;
 
 import com.obvadex.zkad.nomixutils.ZkLogUtils;
-import com.obvadex.zkad.download.util.LogBuilderUtils;
+import com.obvadex.zkad.internal.util.LogBuilderUtils;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -22,7 +22,7 @@ public class DownloadExecutor extends ThreadPoolExecutor {
 
         // only tasks in status 45 or 47 may be started
         if  (status != 45 && status != 47) {
-            ZkLogUtils.w(TAG, LogBuilderUtils.create("文件状态不正确, 不进行下载 FileInfo=")
+            ZkLogUtils.w(TAG, LogBuilderUtils.newBuilder("文件状态不正确, 不进行下载 FileInfo=")
                             .append(task.getFileInfo())
                             .toString());
             return;
