@@ -1,0 +1,101 @@
+package com.obvadex.zkad.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import adserver.AdServerStub;
+
+import com.obvadex.TestSupport;
+import com.obvadex.zkad.ad.view.AdImageView;
+import com.obvadex.zkad.ad.view.ZKWebViewActivity;
+import com.obvadex.zkad.bean.ZkAdRequest;
+import com.obvadex.zkad.listener.SplashAdListener;
+import com.obvadex.zkad.managers.ZKAdManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+    private AdServerStub server;
+    private Activity activity;
+    private FrameLayout container;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.initEngine();
+        activity = TestSupport.activity();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    private void load(String position) throws Exception {
+        ZKAdManager.getInstance().createZKAdNative().loadSplashAd(activity, new ZkAdRequest(position).setContainer(container), new SplashAdListener() {
+            public void onAdError(int code, String msg) { events.add("error " + code); }
+            public void onAdShow() { events.add("show"); }
+            public void onAdExposed() { events.add("exposed"); }
+            public void onAdClicked() { events.add("clicked"); }
+            public void onAdDismissed() { events.add("dismissed"); }
+            public void onSkip() { events.add("skip"); }
+        });
+        TestSupport.await(() -> container.getChildCount() > 0 || !events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private ViewGroup splashRoot() {
+        return (ViewGroup) container.getChildAt(0);
+    }
+
+    @Test
+    public void splashShowsImageCountsDownAndReportsTrackers() throws Exception {
+        load("splash1");
+        AdImageView image = (AdImageView) splashRoot().getChildAt(0);
+        TestSupport.await(() -> image.getDrawable() != null && server.hits("/track/imp/splash1/") == 1);
+        assertEquals("[show, exposed]", events.toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TextView skip = (TextView) splashRoot().getChildAt(1);
+        assertEquals("跳过  5", skip.getText().toString());
+
+        image.performClick();
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZKWebViewActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(server.url("/landing.html"), landing.getStringExtra("obvaDexUrl"));
+        TestSupport.await(() -> server.hits("/track/click/splash1/") == 1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[show, exposed, clicked, dismissed]", events.toString());
+    }
+
+    @Test
+    public void skipEndsTheSplashWithoutDismiss() throws Exception {
+        load("splash2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        TextView skip = (TextView) splashRoot().getChildAt(1);
+        assertEquals("跳过  4", skip.getText().toString());
+
+        skip.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[show, exposed, skip]", events.toString());
+    }
+
+    @Test
+    public void splashWithoutImageIsAnError() throws Exception {
+        load("noimage1");
+        assertEquals("error 10005", events.get(0));
+    }
+}
