@@ -84,8 +84,10 @@ public class SplashAdTest {
     @Test
     public void skipEndsTheSplashWithoutDismiss() throws Exception {
         load("splash2");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TextView skip = (TextView) splashRoot().getChildAt(1);
+        assertEquals("跳过  5", skip.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("跳过  4", skip.getText().toString());
 
         skip.performClick();

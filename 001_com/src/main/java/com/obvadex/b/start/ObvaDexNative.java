@@ -314,9 +314,7 @@ public class ObvaDexNative implements ObvaDexAdNative {
 
     @Override
     public void showRewardAd() {
-        if (rewardNative != null) {
-            rewardNative.showRewardAd();
-        }
+        rewardNative.showRewardAd();
     }
 
     @Override
@@ -394,8 +392,6 @@ public class ObvaDexNative implements ObvaDexAdNative {
 
     @Override
     public void showFullScreenVideo() {
-        if (fullScreenNative != null) {
-            fullScreenNative.showRewardAd();
-        }
+        fullScreenNative.showRewardAd();
     }
 }
