@@ -43,15 +43,8 @@ public class DownloadManager {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    File part = new File(file.getPath() + ".tmp");
-                    try {
-                        int code = FileUtils.fetch(url, part, -1, null);
-                        boolean done = code == 200 && part.renameTo(file);
-                        ZkLogUtils.d(action + " " + file.getName() + " " + code + " " + done);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    part.delete();
+                    boolean done = FileUtils.fetchWhole(url, file);
+                    ZkLogUtils.d(action + " " + file.getName() + " " + done);
                 }
             });
         }

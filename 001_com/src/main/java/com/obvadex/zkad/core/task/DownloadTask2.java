@@ -39,17 +39,7 @@ public class DownloadTask2 extends AsyncTask<Void, Void, String> {
      */
     @Override
     protected String doInBackground(Void... voids) {
-        File file = getCacheFile(cacheKey);
-        File part = new File(file.getPath() + ".tmp");
-        try {
-            if (FileUtils.fetch(url, part, -1, null) == 200 && part.renameTo(file)) {
-                return null;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        part.delete();
-        return ErrorCode.AdErrorMsg.REWARDVIDEOPLAYERROR;
+        return FileUtils.fetchWhole(url, getCacheFile(cacheKey)) ? null : ErrorCode.AdErrorMsg.REWARDVIDEOPLAYERROR;
     }
 
     @Override

@@ -70,4 +70,20 @@ public class FileUtils {
             connection.disconnect();
         }
     }
+
+    /**
+     * Fetches the whole of url (200) through a ".tmp" file, so file appears only once complete.
+     */
+    public static boolean fetchWhole(String url, File file) {
+        File part = new File(file.getPath() + ".tmp");
+        try {
+            if (fetch(url, part, -1, null) == 200 && part.renameTo(file)) {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        part.delete();
+        return false;
+    }
 }
