@@ -18,11 +18,13 @@ import com.obvadex.zkad.ad.view.ZKWebViewActivity;
 import com.obvadex.zkad.bean.ZkAdRequest;
 import com.obvadex.zkad.listener.SplashAdListener;
 import com.obvadex.zkad.managers.ZKAdManager;
+import com.obvadex.zkad.nomixutils.DnResUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,6 +100,20 @@ public class SplashAdTest {
     @Test
     public void splashWithoutImageIsAnError() throws Exception {
         load("noimage1");
-        assertEquals("error 10005", events.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(300);
+        assertEquals("[error 10005]", events.toString());
+        assertEquals(0, server.hits("/track/imp/noimage1/"));
+    }
+
+    @Test
+    public void downloadConfirmClickEndsTheSplashOnce() throws Exception {
+        load("apktip_splash");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        splashRoot().getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(DnResUtils.getId("tv_ad_no", activity)).performClick();
+        splashRoot().getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[show, exposed, clicked, dismissed]", events.toString());
     }
 }

@@ -176,6 +176,10 @@ public class ZkSplashView extends RelativeLayout{
                     DensityUtils.getInstance().handleClick((Activity) context, adBean, new AdDismissListener() {
                         @Override
                         public void onDismiss(boolean dismiss) {
+                            if (!dismissed) {
+                                dismissed = true;
+                                listener.onAdDismissed();
+                            }
                         }
                     });
 
@@ -245,6 +249,9 @@ public class ZkSplashView extends RelativeLayout{
                 if (!TextUtils.isEmpty(url)) {
                     ZkLogUtils.d(true,"showAd: url:" + url);
                     adImageView.setImageURL(url,true);
+                    handler.sendEmptyMessageDelayed(100, 300);
+                    // The exposure message fires at 100 ms, before the first countdown tick at 300 ms.
+                    handler.sendEmptyMessageDelayed(105, 100);
                 } else {
                     ZkLogUtils.d(true, "dataBean.getImage_urls().get(0)为null");
                     listener.onAdError(10005, "服务器返回的开屏数据为null!");
@@ -252,11 +259,6 @@ public class ZkSplashView extends RelativeLayout{
             } else {
                 listener.onAdError(10005, "服务器返回的开屏数据为null!");
             }
-            // Both messages are posted even after onAdError, so a splash with no image still
-            // counts down and reports exposure.
-            handler.sendEmptyMessageDelayed(100, 300);
-            // The exposure message fires at 100 ms, before the first countdown tick at 300 ms.
-            handler.sendEmptyMessageDelayed(105, 100);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
