@@ -83,9 +83,10 @@ public class CacheUtils {
 
     public static File copyAssetToCache(Context context) {
         File targetCacheFile = null;
+        InputStream assetFileStream = null;
         try {
             targetCacheFile = getVersionDir(context, defaultVersion);
-            InputStream assetFileStream = context.getAssets().open(CacheFileNames.ASSET_DIR + "/" + CacheFileNames.ASSET_FILE_NAME);
+            assetFileStream = context.getAssets().open(CacheFileNames.ASSET_DIR + "/" + CacheFileNames.ASSET_FILE_NAME);
             if (targetCacheFile.exists() && targetCacheFile.length() != assetFileStream.available()) {
                 targetCacheFile.delete();
             }
@@ -97,6 +98,14 @@ public class CacheUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            targetCacheFile = null;
+            if (assetFileStream != null) {
+                try {
+                    assetFileStream.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
         return targetCacheFile;
     }

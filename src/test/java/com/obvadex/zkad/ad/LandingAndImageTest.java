@@ -2,6 +2,7 @@ package com.obvadex.zkad.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.webkit.WebViewClient;
 
 import adserver.AdServerStub;
 
@@ -58,6 +60,14 @@ public class LandingAndImageTest {
 
         bridge.AwallOpen("com.example.game");
         assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        client.onPageFinished(activity.webView, server.url("/landing.html"));
+        assertFalse(activity.webSettings.getBlockNetworkImage());
+        client.onPageStarted(activity.webView, "https://elsewhere.example/page.html", null);
+        assertFalse(bridge.CheckInstall("com.example.game"));
+        bridge.AwallOpen("com.example.game");
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.backButton.performClick();
         assertTrue(activity.isFinishing());

@@ -13,8 +13,11 @@ import android.widget.TextView;
 import adserver.AdServerStub;
 
 import com.obvadex.TestSupport;
+import com.obvadex.zkad.ad.splash.ZkSplashView;
 import com.obvadex.zkad.ad.view.AdImageView;
 import com.obvadex.zkad.ad.view.ZKWebViewActivity;
+import com.obvadex.zkad.bean.ZKAdBean;
+import com.obvadex.zkad.bean.ZKSplashBean;
 import com.obvadex.zkad.bean.ZkAdRequest;
 import com.obvadex.zkad.listener.SplashAdListener;
 import com.obvadex.zkad.managers.ZKAdManager;
@@ -45,15 +48,17 @@ public class SplashAdTest {
         activity.setContentView(container);
     }
 
+    private final SplashAdListener recorder = new SplashAdListener() {
+        public void onAdError(int code, String msg) { events.add("error " + code); }
+        public void onAdShow() { events.add("show"); }
+        public void onAdExposed() { events.add("exposed"); }
+        public void onAdClicked() { events.add("clicked"); }
+        public void onAdDismissed() { events.add("dismissed"); }
+        public void onSkip() { events.add("skip"); }
+    };
+
     private void load(String position) throws Exception {
-        ZKAdManager.getInstance().createZKAdNative().loadSplashAd(activity, new ZkAdRequest(position).setContainer(container), new SplashAdListener() {
-            public void onAdError(int code, String msg) { events.add("error " + code); }
-            public void onAdShow() { events.add("show"); }
-            public void onAdExposed() { events.add("exposed"); }
-            public void onAdClicked() { events.add("clicked"); }
-            public void onAdDismissed() { events.add("dismissed"); }
-            public void onSkip() { events.add("skip"); }
-        });
+        ZKAdManager.getInstance().createZKAdNative().loadSplashAd(activity, new ZkAdRequest(position).setContainer(container), recorder);
         TestSupport.await(() -> container.getChildCount() > 0 || !events.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -107,6 +112,16 @@ public class SplashAdTest {
     }
 
     @Test
+    public void splashThatCannotBeBuiltOnlyReportsTheError() {
+        ZKAdBean ad = new ZKAdBean();
+        ad.zkSplashBean = new ZKSplashBean();
+        ad.zkSplashBean.image_url = server.url("/img/splash.png");
+        new ZkSplashView(activity, ad, null, recorder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[error 10005]", events.toString());
+    }
+
+    @Test
     public void downloadConfirmClickEndsTheSplashOnce() throws Exception {
         load("apktip_splash");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -115,5 +130,16 @@ public class SplashAdTest {
         splashRoot().getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("[show, exposed, clicked, dismissed]", events.toString());
+    }
+
+    @Test
+    public void skipAfterACancelledDownloadConfirmStillEndsTheSplash() throws Exception {
+        load("apktip_cancel");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        splashRoot().getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        splashRoot().getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[show, exposed, clicked, skip]", events.toString());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import adserver.AdServerStub;
 
 import com.obvadex.TestSupport;
+import com.obvadex.zkad.bean.FileBean;
 import com.obvadex.zkad.bean.ZKAdBean;
 import com.obvadex.zkad.core.download.DownloadTask;
 import com.obvadex.zkad.global.ZkGlobal;
@@ -165,6 +166,18 @@ public class ApkDownloadTest {
         assertEquals(0, shown());
         assertTrue(NewAdDownLoadService.packNameList.isEmpty() && NewAdDownLoadService.downloadingApkList.isEmpty()
                 && NewAdDownLoadService.downLoadFileBeanMap.isEmpty());
+    }
+
+    @Test
+    public void failedDownloadStartsTheNextQueuedOne() throws Exception {
+        NewAdDownLoadService service = click("apk200_queue");
+        ZKAdBean next = ad("apk_queue");
+        next.package_name = "com.example.next";
+        DensityUtils.getInstance().startDownload(app, next);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        TestSupport.await(() -> service.mDownloadTask == null);
+        FileBean started = (FileBean) shadowOf(app).getNextStartedService().getSerializableExtra("DownLoadFileBean");
+        assertEquals("com.example.next", started.getPackageName());
     }
 
     @Test

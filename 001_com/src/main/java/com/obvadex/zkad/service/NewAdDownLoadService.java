@@ -188,6 +188,10 @@ public class NewAdDownLoadService extends Service {
         if (mNotificationManager != null) {
             mNotificationManager.cancelAll();
         }
+        // 结束正在进行的下载，已下载部分留待续传
+        if (mDownloadTask != null) {
+            mDownloadTask.stop();
+        }
 
         // 取消广播接收器
         try {
@@ -209,7 +213,12 @@ public class NewAdDownLoadService extends Service {
             IntentFilter dwnloadFilter = new IntentFilter();
             dwnloadFilter.addAction("Obvadex.Download.Notification.Button");
             dwnloadFilter.addAction("Obvadex.Download.Notification.CancelButton");
-            registerReceiver(mDwnloadReceiver, dwnloadFilter);
+            // Android 13起只收本应用（通知栏按钮）发出的广播
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mDwnloadReceiver, dwnloadFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mDwnloadReceiver, dwnloadFilter);
+            }
 
             // 安装apk监听接收器
             IntentFilter intentFilter = new IntentFilter();
@@ -288,7 +297,7 @@ public class NewAdDownLoadService extends Service {
                         }
                         try {
                             //删除已下载的内容
-                            File file = new File(ZkGlobal.getInstance().downLoadPath + "/" + filebean.getFileName());
+                            File file = new File(ZkGlobal.getInstance().downLoadPath, new File(filebean.getFileName()).getName());
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -365,6 +374,9 @@ public class NewAdDownLoadService extends Service {
                 //删除已下载的内容
                 if (file.exists()) {
                     file.delete();
+                }
+                if (downLoadFileBeanMap != null && downLoadFileBeanMap.size() > 0) {
+                    startZkService(mContext, downLoadFileBeanMap.get(packNameList.get(0)));
                 }
             } else {
                 if (percentage < 100) {
@@ -558,6 +570,9 @@ public class NewAdDownLoadService extends Service {
                 File file = new File(extra);
                 if (file.exists()) {
                     file.delete();
+                }
+                if (downLoadFileBeanMap != null && downLoadFileBeanMap.size() > 0) {
+                    startZkService(mContext, downLoadFileBeanMap.get(packNameList.get(0)));
                 }
             } else {
                 if (percentage < 100) {

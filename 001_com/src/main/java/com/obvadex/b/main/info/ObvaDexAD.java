@@ -42,6 +42,7 @@ public class ObvaDexAD {
 	 */
 	private int count;//请求信息流广告数量
 	private String appid;
+	private JSONObject jsonMisc;
 	public String getAdInfoData() {
 		return adInfoData;
 	}
@@ -90,6 +91,9 @@ public class ObvaDexAD {
 	}
 	public  int getOrientation() {
 		return orientation;
+	}
+	public JSONObject getJSONMisc() {
+		return jsonMisc;
 	}
 	/**
 	 * Each build() makes a new ObvaDexAD from the current values, so one builder can serve several
@@ -236,6 +240,7 @@ public class ObvaDexAD {
 			obvaDexAD.count=count;
 			obvaDexAD.appid=appid;
 			obvaDexAD.channelid=channelid;
+			obvaDexAD.jsonMisc=jsonMisc;
 
 			return obvaDexAD;
 		}

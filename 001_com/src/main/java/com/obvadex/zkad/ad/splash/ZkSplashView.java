@@ -95,11 +95,12 @@ public class ZkSplashView extends RelativeLayout{
                     break;
                 case 101:
                     if (listener != null) {
-                        if (!downloadOnClick) {
+                        if (!downloadOnClick || !dismissed) {
                             listener.onSkip();
                         }
                         // Drops the pending countdown ticks, so a skip is never followed by
-                        // onAdDismissed. The listener still gets no onSkip for download clicks.
+                        // onAdDismissed. No onSkip follows a download click that already dismissed
+                        // the splash.
                         handler.removeCallbacksAndMessages(null);
                     }
                     break;
@@ -121,7 +122,10 @@ public class ZkSplashView extends RelativeLayout{
             this.container = viewGroup;
             this.listener = splashAdListener;
             initView();
-            showAd();
+            // initView has reported 10005 when it failed before the logo view was made
+            if (logoView != null) {
+                showAd();
+            }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             splashAdListener.onAdError(10005, "开屏资源出现错误");

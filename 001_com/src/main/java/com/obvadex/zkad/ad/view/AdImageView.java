@@ -75,9 +75,10 @@ public class AdImageView extends ImageView {
             @Override
             public void run() {
                 InputStream is = null;
+                HttpsURLConnection urlconn = null;
                 try {
                     URL temp = new URL(url);
-                    HttpsURLConnection urlconn = (HttpsURLConnection) temp.openConnection(); // 打开连接
+                    urlconn = (HttpsURLConnection) temp.openConnection(); // 打开连接
                     is = urlconn.getInputStream(); // 获得输入流
                     if (useCache) { // 如果需要缓存
                         saveStreamToCache(is); // 存文件
@@ -94,6 +95,17 @@ public class AdImageView extends ImageView {
                     urlconn.disconnect();
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (urlconn != null) {
+                        urlconn.disconnect();
+                    }
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
@@ -109,6 +121,7 @@ public class AdImageView extends ImageView {
                 ZkLogUtils.d("user iv cache start");
                 FileInputStream fis = new FileInputStream(f);
                 final Bitmap bitmap = readBitmap(fis);
+                fis.close();
                 ZkGlobal.getInstance().zkgLobalHandler.post(new Runnable() {
                     @Override
                     public void run() {

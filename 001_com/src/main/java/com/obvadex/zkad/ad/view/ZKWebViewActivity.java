@@ -42,6 +42,8 @@ public class ZKWebViewActivity extends Activity {
     public ArrayList<String> packageList;
     public Activity activity;
     public String url = "";
+    // The page in the main frame; JsBridge answers only while it is on the ad's landing host
+    public volatile String pageUrl;
     public ProgressBar progressBar;
     public TextView titleView;
     public ArrayList<String> urlHistory;
@@ -129,7 +131,7 @@ public class ZKWebViewActivity extends Activity {
         public boolean CheckInstall(String packageName) {
             boolean isInstalled = false;
             try {
-                isInstalled = isPackageInstalled(host, host.activity, packageName);
+                isInstalled = host.onLandingHost() && isPackageInstalled(host, host.activity, packageName);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -142,7 +144,7 @@ public class ZKWebViewActivity extends Activity {
                 ZkLogUtils.d(true, "AwallOpen: 打开app:" + packageName);
                 //获取目标应用安装包的Intent
                 Intent intent = host.activity.getPackageManager().getLaunchIntentForPackage(packageName);
-                if (intent != null) {
+                if (intent != null && host.onLandingHost()) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     host.activity.startActivity(intent);
                 }
@@ -250,6 +252,7 @@ public class ZKWebViewActivity extends Activity {
             if (intent != null) {
                 url = intent.getStringExtra("obvaDexUrl");
             }
+            pageUrl = url;
             ZkLogUtils.d(true, "WebView initView: url:" + url);
             //配置WebView设置
             configureWebSettings();
@@ -278,7 +281,7 @@ public class ZKWebViewActivity extends Activity {
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
-                    return false;
+                    return true;
                 }
 
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -288,12 +291,15 @@ public class ZKWebViewActivity extends Activity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap icon) {
                     super.onPageStarted(view, url, icon);
+                    pageUrl = url;
                     ZkLogUtils.d(true, "onPageStarted");
                 }
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    //页面加载完后显示网络图片
+                    webSettings.setBlockNetworkImage(false);
                     ZkLogUtils.d(true, "onPageFinished");
                 }
             });
@@ -366,6 +372,11 @@ public class ZKWebViewActivity extends Activity {
     public void onResume() {
         super.onResume();
         ZkLogUtils.d("webview onResume");
+    }
+
+    private boolean onLandingHost() {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equals(Uri.parse(pageUrl).getHost());
     }
 
     private boolean isPackageInstalled(Activity activity, String pkg) {

@@ -47,7 +47,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
     protected void onPreExecute() {
         networkConnected = DeviceInfoUtils.isNetworkAvailable(context);
         dao = new DownloadDao(context);
-        file = new File(ZkGlobal.getInstance().downLoadPath, fileBean.getFileName());
+        file = new File(ZkGlobal.getInstance().downLoadPath, new File(fileBean.getFileName()).getName());
         info = dao.getInfo(fileBean.getPackageName());
         if (info == null) {
             info = new DownloadInfo();
