@@ -121,17 +121,11 @@ public class ZKWebViewActivity extends Activity {
     }
 
     public class JsBridge {
-        public final ZKWebViewActivity host;
-
-        public JsBridge() {
-            this.host = ZKWebViewActivity.this;
-        }
-
         @JavascriptInterface
         public boolean CheckInstall(String packageName) {
             boolean isInstalled = false;
             try {
-                isInstalled = host.onLandingHost() && isPackageInstalled(host, host.activity, packageName);
+                isInstalled = onLandingHost() && isPackageInstalled(activity, packageName);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -143,10 +137,10 @@ public class ZKWebViewActivity extends Activity {
             try {
                 ZkLogUtils.d(true, "AwallOpen: 打开app:" + packageName);
                 //获取目标应用安装包的Intent
-                Intent intent = host.activity.getPackageManager().getLaunchIntentForPackage(packageName);
-                if (intent != null && host.onLandingHost()) {
+                Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+                if (intent != null && onLandingHost()) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    host.activity.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -211,7 +205,7 @@ public class ZKWebViewActivity extends Activity {
         //进度条初始化
         progressBar.setMax(100);
         progressBar.setIndeterminate(false);
-        progressBar.setIndeterminateDrawable(activity.getResources().getDrawable(17301613));
+        progressBar.setIndeterminateDrawable(activity.getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal));
         ClipDrawable progressDrawable = new ClipDrawable(new ColorDrawable(Color.BLUE), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         progressBar.setProgressDrawable(progressDrawable);
         progressBar.setMinimumHeight(20);
@@ -229,11 +223,11 @@ public class ZKWebViewActivity extends Activity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getWebView(ZKWebViewActivity.this).canGoBack()) {
-                    getWebView(ZKWebViewActivity.this).goBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 } else {
-                    getWebView(ZKWebViewActivity.this).destroy();
-                    getHostActivity(ZKWebViewActivity.this).finish();
+                    webView.destroy();
+                    activity.finish();
                 }
             }
         });
@@ -241,7 +235,7 @@ public class ZKWebViewActivity extends Activity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHostActivity(ZKWebViewActivity.this).finish();
+                activity.finish();
             }
         });
     }
@@ -277,7 +271,7 @@ public class ZKWebViewActivity extends Activity {
                         Intent intent = new Intent();
                         intent.setData(Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        getHostActivity(ZKWebViewActivity.this).startActivity(intent);
+                        activity.startActivity(intent);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -318,16 +312,16 @@ public class ZKWebViewActivity extends Activity {
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int progress) {
-                    getProgressBar(ZKWebViewActivity.this).setProgress(progress);
+                    progressBar.setProgress(progress);
                     if (progress == 100) {
                         ZkLogUtils.d("webview loading end");
-                        getProgressBar(ZKWebViewActivity.this).setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
-                    getTitleView(ZKWebViewActivity.this).setText(title);
+                    titleView.setText(title);
                 }
 
             });
@@ -388,25 +382,5 @@ public class ZKWebViewActivity extends Activity {
             }
         }
         return paks.contains(pkg);
-    }
-
-    public static WebView getWebView(ZKWebViewActivity host) {
-        return host.webView;
-    }
-
-    public static Activity getHostActivity(ZKWebViewActivity host) {
-        return host.activity;
-    }
-
-    public static ProgressBar getProgressBar(ZKWebViewActivity host) {
-        return host.progressBar;
-    }
-
-    public static TextView getTitleView(ZKWebViewActivity host) {
-        return host.titleView;
-    }
-
-    public static boolean isPackageInstalled(ZKWebViewActivity host, Activity activity, String pkg) {
-        return host.isPackageInstalled(activity, pkg);
     }
 }
