@@ -13,7 +13,7 @@ import android.view.View;
 import adserver.AdServerStub;
 
 import com.obvadex.TestSupport;
-import com.obvadex.zkad.core.task.DownloadTask2;
+import com.obvadex.zkad.core.task.VideoDownloadTask;
 import com.obvadex.zkad.core.util.SignUtils;
 import com.obvadex.zkad.global.ZkGlobal;
 import com.obvadex.zkad.bean.ZkAdRequest;
@@ -66,7 +66,7 @@ public class RewardVideoTest {
         adNative.showRewardAd();
         TestSupport.await(() -> events.contains("cached"));
         assertEquals("[error 10010, load, cached]", events.toString());
-        assertEquals(65536, DownloadTask2.getCacheFile(SignUtils.sign("v-reward1" + "reward1")).length());
+        assertEquals(65536, VideoDownloadTask.getCacheFile(SignUtils.sign("v-reward1" + "reward1")).length());
 
         adNative.showRewardAd();
         Dialog player = ShadowDialog.getLatestDialog();

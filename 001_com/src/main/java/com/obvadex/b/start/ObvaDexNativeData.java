@@ -13,7 +13,6 @@ import com.obvadex.zkad.core.util.EventReporter;
 import com.obvadex.zkad.internal.util.DensityUtils;
 import com.obvadex.zkad.listener.AdDismissListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,7 +109,7 @@ public class ObvaDexNativeData implements ObvaDexAdNativeData {
 
     @Override
     public void onADExposed(View view) {
-        EventReporter.report("1", "FeedExposure", (ArrayList<String>) adBean.getImp_trackers());
+        EventReporter.report("1", "FeedExposure", adBean.getImp_trackers());
         if (listener != null) {
             listener.onADExposed();
         }
@@ -126,6 +125,6 @@ public class ObvaDexNativeData implements ObvaDexAdNativeData {
             public void onDismiss(boolean dismiss) {
             }
         });
-        EventReporter.report("2", "FeedClick", (ArrayList<String>) adBean.getClick_trackers());
+        EventReporter.report("2", "FeedClick", adBean.getClick_trackers());
     }
 }

@@ -160,7 +160,7 @@ public class ZKAdManager implements ZKNewAdManager {
                 container.addView(banner);
                 listener.onAdShow(banner);
                 listener.onAdExposed();
-                EventReporter.report("1", "BannerExposure", (ArrayList<String>) adBean.getImp_trackers());
+                EventReporter.report("1", "BannerExposure", adBean.getImp_trackers());
             }
 
             @Override
@@ -199,7 +199,7 @@ public class ZKAdManager implements ZKNewAdManager {
                 dialog.show();
                 listener.onAdShow();
                 listener.onAdExposed();
-                EventReporter.report("1", "InterstitialExposure", (ArrayList<String>) adBean.getImp_trackers());
+                EventReporter.report("1", "InterstitialExposure", adBean.getImp_trackers());
             }
 
             @Override
@@ -276,7 +276,7 @@ public class ZKAdManager implements ZKNewAdManager {
             public void onViewAttachedToWindow(View v) {
                 view.removeOnAttachStateChangeListener(this);
                 listener.onAdExposed();
-                EventReporter.report("1", "TemplateExposure", (ArrayList<String>) adBean.getImp_trackers());
+                EventReporter.report("1", "TemplateExposure", adBean.getImp_trackers());
             }
 
             @Override
@@ -323,7 +323,7 @@ public class ZKAdManager implements ZKNewAdManager {
                     public void onDismiss(boolean dismiss) {
                     }
                 });
-                EventReporter.report("2", "AdClick", (ArrayList<String>) adBean.getClick_trackers());
+                EventReporter.report("2", "AdClick", adBean.getClick_trackers());
             }
         });
     }

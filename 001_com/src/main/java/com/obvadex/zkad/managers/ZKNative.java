@@ -11,6 +11,7 @@ import com.obvadex.zkad.bean.ZkAdRequest;
 import com.obvadex.zkad.global.ZKRewardVideoCachePool;
 import com.obvadex.zkad.global.ZkGlobal;
 import com.obvadex.zkad.listener.BannerAdListener;
+import com.obvadex.zkad.listener.ErrorCode;
 import com.obvadex.zkad.listener.FeedAdListener;
 import com.obvadex.zkad.listener.IhttpCallBack;
 import com.obvadex.zkad.listener.InfoTemplateAdListener;
@@ -18,7 +19,7 @@ import com.obvadex.zkad.listener.InterstitiaAdListener;
 import com.obvadex.zkad.listener.RewardVideoAdListener;
 import com.obvadex.zkad.listener.SplashAdListener;
 import com.obvadex.zkad.nomixutils.ZkLogUtils;
-import com.obvadex.zkad.core.task.DownloadTask2;
+import com.obvadex.zkad.core.task.VideoDownloadTask;
 import com.obvadex.zkad.core.util.AdInfoParser;
 import com.obvadex.zkad.core.util.DeviceInfoUtils;
 import com.obvadex.zkad.core.util.EventReporter;
@@ -50,7 +51,7 @@ public class ZKNative implements ZKAdNative
      */
     public boolean showRequested = false;
 
-    public DownloadTask2 downloadTask;
+    public VideoDownloadTask downloadTask;
 
     public Activity activity;
 
@@ -59,48 +60,48 @@ public class ZKNative implements ZKAdNative
     {
         // Every load path reports API levels below 16 through the listener with code 10001 instead
         // of throwing.
-        if (android.os.Build.VERSION.SDK_INT >= 16){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
         ZKAdManager.getInstance().loadFeedAd(context,adRequest, listener);
 
         }else {
             ZkLogUtils.e("SDK verison less than 16,Please increase the sdk version number");
-            listener.onAdError(10001, "SDK verison less than 16,Please increase the sdk version number");
+            listener.onAdError(ErrorCode.AdErrorCode.SDKVERSIONERROR, "SDK verison less than 16,Please increase the sdk version number");
         }
     }
 
     @Override
     public void loadSplashAd( Activity activity,ZkAdRequest adRequest, SplashAdListener listener )
     {
-        if (android.os.Build.VERSION.SDK_INT >= 16){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
         ZKAdManager.getInstance().loadSplashAd(activity,adRequest, listener);
 
         }else {
             ZkLogUtils.e("SDK verison less than 16,Please increase the sdk version number");
-            listener.onAdError(10001, "SDK verison less than 16,Please increase the sdk version number");
+            listener.onAdError(ErrorCode.AdErrorCode.SDKVERSIONERROR, "SDK verison less than 16,Please increase the sdk version number");
         }
     }
 
     @Override
     public void loadBannerAd( Activity activity,ZkAdRequest adRequest, BannerAdListener listener )
     {
-        if (android.os.Build.VERSION.SDK_INT >= 16){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
         ZKAdManager.getInstance().loadBannerAd(activity,adRequest, listener);
 
         }else {
             ZkLogUtils.e("SDK verison less than 16,Please increase the sdk version number");
-            listener.onAdError(10001, "SDK verison less than 16,Please increase the sdk version number");
+            listener.onAdError(ErrorCode.AdErrorCode.SDKVERSIONERROR, "SDK verison less than 16,Please increase the sdk version number");
         }
     }
 
     @Override
     public void loadInterstitiaAd( Activity activity, ZkAdRequest adRequest, InterstitiaAdListener listener )
     {
-        if (android.os.Build.VERSION.SDK_INT >= 16){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
         ZKAdManager.getInstance().loadInterstitiaAd(activity,adRequest, listener);
 
         }else {
             ZkLogUtils.e("SDK verison less than 16,Please increase the sdk version number");
-            listener.onAdError(10001, "SDK verison less than 16,Please increase the sdk version number");
+            listener.onAdError(ErrorCode.AdErrorCode.SDKVERSIONERROR, "SDK verison less than 16,Please increase the sdk version number");
         }
     }
 
@@ -113,7 +114,7 @@ public class ZKNative implements ZKAdNative
         this.activity = activity;
         rewardListener = listener;
 
-        if (android.os.Build.VERSION.SDK_INT >= 16){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 
             int feed_height = 0;
             int feed_width = 0;
@@ -130,11 +131,9 @@ public class ZKNative implements ZKAdNative
                     public void onSuccess(String result)
                     {
 
-                        String response = result;
-
-                        ZkLogUtils.d( true,"服务器返回的数据："+ResponseFormatter.format(response));
+                        ZkLogUtils.d( true,"服务器返回的数据："+ResponseFormatter.format(result));
 						
-                        ZkAdInfo adInfo = AdInfoParser.parse( response );
+                        ZkAdInfo adInfo = AdInfoParser.parse( result );
 
                         // Only the first ad in the data list is used. An empty list, or no reward
                         // video info, reports 10002.
@@ -155,7 +154,7 @@ public class ZKNative implements ZKAdNative
                                 // requested for two positions gets two keys.
                                 String cacheKey = SignUtils.sign(zkAdBean.getZkRewardBean().getVideoInfo().getId()+adRequest.getPositionId());
    
-                                downloadTask = new DownloadTask2(zkAdBean.getZkRewardBean().getVideoInfo().getUrl(), cacheKey, new DownloadTask2.DownloadCallback()
+                                downloadTask = new VideoDownloadTask(zkAdBean.getZkRewardBean().getVideoInfo().getUrl(), cacheKey, new VideoDownloadTask.DownloadCallback()
                                 {
                                     @Override
                                     public void onComplete()
@@ -178,7 +177,7 @@ public class ZKNative implements ZKAdNative
                                         // as 10007. After it, playback has already begun with the
                                         // uncached flag, so onVideoCached is sent instead.
                                         if(!showRequested){
-                                            listener.onAdError(10007, errorMsg);
+                                            listener.onAdError(ErrorCode.AdErrorCode.DOWNREWARDVIDEOFAIL, errorMsg);
                                         }else{
                                             listener.onVideoCached();
                                         }
@@ -190,10 +189,10 @@ public class ZKNative implements ZKAdNative
                                 downloadTask.execute();
                                 listener.onADLoad();
                             }else{
-                                listener.onAdError(10002, "SDK Server return data is null");
+                                listener.onAdError(ErrorCode.AdErrorCode.SERVERRETURNERROR, "SDK Server return data is null");
                             }
                         }else{
-                            listener.onAdError(10002, "SDK Server return data is null");
+                            listener.onAdError(ErrorCode.AdErrorCode.SERVERRETURNERROR, "SDK Server return data is null");
                         }
                     }
 
@@ -204,23 +203,23 @@ public class ZKNative implements ZKAdNative
                     }
                 } );
             }else{
-                listener.onAdError( 10006, "网络连接失败！" );
+                listener.onAdError( ErrorCode.AdErrorCode.NETWORKFAIL, "网络连接失败！" );
             }
         }else {
             ZkLogUtils.e("SDK verison less than 16,Please increase the sdk version number");
-            listener.onAdError(10001, "SDK verison less than 16,Please increase the sdk version number");
+            listener.onAdError(ErrorCode.AdErrorCode.SDKVERSIONERROR, "SDK verison less than 16,Please increase the sdk version number");
         }
     }
 
     @Override
     public void loadInfoTemplateAd( Activity activity, ZkAdRequest adRequest, final InfoTemplateAdListener listener )
     {
-        if (android.os.Build.VERSION.SDK_INT >= 16){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
         ZKAdManager.getInstance().loadInfoTemplateAd(activity,adRequest, listener);
 
         }else {
             ZkLogUtils.e("SDK verison less than 16,Please increase the sdk version number");
-            listener.onAdError(10001, "SDK verison less than 16,Please increase the sdk version number");
+            listener.onAdError(ErrorCode.AdErrorCode.SDKVERSIONERROR, "SDK verison less than 16,Please increase the sdk version number");
         }
     }
 
@@ -239,17 +238,17 @@ public class ZKNative implements ZKAdNative
                 if(activity != null&&ZKRewardVideoCachePool.getInstance().hasCache( hashCode() )){
                     videoCache = ZKRewardVideoCachePool.getInstance().get( hashCode());
                     if( videoCache.dataBean == null || videoCache.dataBean.getZkRewardBean()==null){
-                        rewardListener.onAdError( 10008, "激励视频暂时没有请求到数据或者还未缓存成功请稍后再试！");
+                        rewardListener.onAdError( ErrorCode.AdErrorCode.REWARDVIDEONOTCACHESUCCESS, "激励视频暂时没有请求到数据或者还未缓存成功请稍后再试！");
                         return;
                     }
                     zkRewardBean = videoCache.dataBean.getZkRewardBean();
                 }else{
-                    rewardListener.onAdError( 10008, "激励视频暂时没有请求到数据或者还未缓存成功请稍后再试！");
+                    rewardListener.onAdError( ErrorCode.AdErrorCode.REWARDVIDEONOTCACHESUCCESS, "激励视频暂时没有请求到数据或者还未缓存成功请稍后再试！");
                     return;
                 }
             }catch (Throwable e){
                 e.printStackTrace();
-                rewardListener.onAdError( 10008, "激励视频暂时没有请求到数据或者还未缓存成功请稍后再试！");
+                rewardListener.onAdError( ErrorCode.AdErrorCode.REWARDVIDEONOTCACHESUCCESS, "激励视频暂时没有请求到数据或者还未缓存成功请稍后再试！");
                 return;
             }
 
@@ -264,11 +263,11 @@ public class ZKNative implements ZKAdNative
                 }
             }catch (Throwable e){
                 e.printStackTrace();
-                rewardListener.onAdError( 10008, "激励视频暂时没有请求到数据或者还未缓存成功请稍后再试！");
+                rewardListener.onAdError( ErrorCode.AdErrorCode.REWARDVIDEONOTCACHESUCCESS, "激励视频暂时没有请求到数据或者还未缓存成功请稍后再试！");
             }
         }else{
             // Calling show before a successful load reaches this branch.
-            rewardListener.onAdError( 10010, "调用激励视频showRewardAd方法应该在onload之后进行" );
+            rewardListener.onAdError( ErrorCode.AdErrorCode.CALLSHOWREWARDAFTERONLOAD, "调用激励视频showRewardAd方法应该在onload之后进行" );
         }
 
     }

@@ -19,6 +19,7 @@ import com.obvadex.zkad.bean.ZKAdBean;
 import com.obvadex.zkad.bean.ZKSplashBean;
 import com.obvadex.zkad.global.ZkGlobal;
 import com.obvadex.zkad.listener.AdDismissListener;
+import com.obvadex.zkad.listener.ErrorCode;
 import com.obvadex.zkad.listener.SplashAdListener;
 import com.obvadex.zkad.nomixutils.DnResUtils;
 import com.obvadex.zkad.nomixutils.ZkLogUtils;
@@ -26,7 +27,6 @@ import com.obvadex.zkad.internal.util.LogBuilderUtils;
 import com.obvadex.zkad.internal.util.DensityUtils;
 import com.obvadex.zkad.core.util.EventReporter;
 
-import java.util.ArrayList;
 
 /**
  * 启动页的view
@@ -108,7 +108,7 @@ public class ZkSplashView extends RelativeLayout{
                     listener.onAdShow();
                     listener.onAdExposed();
                     EventReporter.report("1", "SplashExposure",
-                            (ArrayList<String>) adBean.getImp_trackers());
+                            adBean.getImp_trackers());
                     break;
             }
         }
@@ -128,7 +128,7 @@ public class ZkSplashView extends RelativeLayout{
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            splashAdListener.onAdError(10005, "开屏资源出现错误");
+            splashAdListener.onAdError(ErrorCode.AdErrorCode.SERVERDATANULL, "开屏资源出现错误");
         }
     }
 
@@ -188,7 +188,7 @@ public class ZkSplashView extends RelativeLayout{
                     });
 
                     EventReporter.report("2", "SplashClick",
-                            (ArrayList<String>) adBean.getClick_trackers());
+                            adBean.getClick_trackers());
                 }
             });
 
@@ -218,8 +218,7 @@ public class ZkSplashView extends RelativeLayout{
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             ll_params_logo.addRule(ALIGN_PARENT_RIGHT);
             ll_params_logo.addRule(ALIGN_PARENT_BOTTOM);
-            int viewGroupHeight= container.getMeasuredHeight();
-            ZkLogUtils.d(true,"viewGroupHeight:" + viewGroupHeight);
+            ZkLogUtils.d(true,"viewGroupHeight:" + container.getMeasuredHeight());
             ll_params_logo.setMargins(0, 0, 0, 0);
             // These are raw pixel sizes. The skip button sizes go through dp2px instead.
             ll_params_logo.height = 35;
@@ -242,7 +241,7 @@ public class ZkSplashView extends RelativeLayout{
                     LayoutParams.MATCH_PARENT));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            listener.onAdError(10005, "开屏资源出现错误");
+            listener.onAdError(ErrorCode.AdErrorCode.SERVERDATANULL, "开屏资源出现错误");
         }
     }
 
@@ -258,10 +257,10 @@ public class ZkSplashView extends RelativeLayout{
                     handler.sendEmptyMessageDelayed(105, 100);
                 } else {
                     ZkLogUtils.d(true, "dataBean.getImage_urls().get(0)为null");
-                    listener.onAdError(10005, "服务器返回的开屏数据为null!");
+                    listener.onAdError(ErrorCode.AdErrorCode.SERVERDATANULL, "服务器返回的开屏数据为null!");
                 }
             } else {
-                listener.onAdError(10005, "服务器返回的开屏数据为null!");
+                listener.onAdError(ErrorCode.AdErrorCode.SERVERDATANULL, "服务器返回的开屏数据为null!");
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

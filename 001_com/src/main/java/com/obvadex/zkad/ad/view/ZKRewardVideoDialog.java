@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obvadex.b.global.DnGlobal;
 import com.obvadex.zkad.bean.ZKAdBean;
 import com.obvadex.zkad.bean.ZKRewardBean;
-import com.obvadex.zkad.core.task.DownloadTask2;
+import com.obvadex.zkad.core.task.VideoDownloadTask;
 import com.obvadex.zkad.core.util.EventReporter;
 import com.obvadex.zkad.core.util.SignUtils;
 import com.obvadex.zkad.global.ZKRewardVideoCachePool;
@@ -24,7 +24,6 @@ import com.obvadex.zkad.listener.RewardVideoAdListener;
 import com.obvadex.zkad.managers.ZKAdManager;
 import com.obvadex.zkad.nomixutils.DnResUtils;
 
-import java.util.ArrayList;
 
 /**
  * 激励视频全屏播放：倒计时、声音开关、播放完成后显示关闭按钮，底部banner可点击
@@ -77,7 +76,7 @@ public class ZKRewardVideoDialog extends Dialog {
             }
         });
         String source = "0".equals(type)
-                ? DownloadTask2.getCacheFile(SignUtils.sign(rewardBean.getVideoInfo().getId() + positionId)).getPath()
+                ? VideoDownloadTask.getCacheFile(SignUtils.sign(rewardBean.getVideoInfo().getId() + positionId)).getPath()
                 : rewardBean.getVideoInfo().getUrl();
         play(source, (TextureView) ZKAdManager.findView(root, "zk_rewardvideo_textureview"));
     }
@@ -111,7 +110,7 @@ public class ZKRewardVideoDialog extends Dialog {
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
                 listener.onAdShow();
-                EventReporter.report("1", "RewardVideoExposure", (ArrayList<String>) adBean.getImp_trackers());
+                EventReporter.report("1", "RewardVideoExposure", adBean.getImp_trackers());
                 tick();
             }
         });

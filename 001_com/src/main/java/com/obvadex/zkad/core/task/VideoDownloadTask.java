@@ -12,7 +12,7 @@ import java.io.File;
  * Downloads the reward video into ZkGlobal.videCachePath under its cache key; the callback runs on
  * the main thread.
  */
-public class DownloadTask2 extends AsyncTask<Void, Void, String> {
+public class VideoDownloadTask extends AsyncTask<Void, Void, String> {
 
     public interface DownloadCallback {
         void onComplete();
@@ -24,7 +24,7 @@ public class DownloadTask2 extends AsyncTask<Void, Void, String> {
     public String cacheKey;
     public DownloadCallback callback;
 
-    public DownloadTask2(String url, String cacheKey, DownloadCallback callback) {
+    public VideoDownloadTask(String url, String cacheKey, DownloadCallback callback) {
         this.url = url;
         this.cacheKey = cacheKey;
         this.callback = callback;

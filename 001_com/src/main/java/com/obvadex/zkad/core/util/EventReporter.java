@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 广告请求与上报：请求参数、POST请求、曝光/点击等监测链接上报
@@ -106,7 +106,7 @@ public class EventReporter {
     /**
      * Fires each tracker URL once (GET) on TaskExecutor.
      */
-    public static void report(final String type, final String name, final ArrayList<String> urls) {
+    public static void report(final String type, final String name, final List<String> urls) {
         if (urls == null) {
             return;
         }
