@@ -15,23 +15,23 @@ public class ObvaDexReceiver extends BroadcastReceiver {
         try {
             String data = intent.getDataString();
             if (!TextUtils.isEmpty(data) && data.split(":").length > 0) {
-                String packName1 = data.split(":")[1];
-                ZkLogUtils.d(true, "ObvaDexReceiver install packname1：" + packName1);
-                if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+                String addedPackName = data.split(":")[1];
+                ZkLogUtils.d(true, "ObvaDexReceiver install packname：" + addedPackName);
+                if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                     //接收安装广播
                     String packName = PrefsHelper.getInstance().getString("DnPackName");
                     ZkLogUtils.d(true, "ObvaDexReceiver: 保存的packName" + packName);
-                    ZkLogUtils.d(true, "ObvaDexReceiver:" + packName1 + "应用程序安装了!");
-                    if (!TextUtils.isEmpty(packName) && packName.equals(packName1)) {
-                        ZkLogUtils.d(true, "ObvaDexReceiver:" + packName1 + "DnSdk下载的apk应用程序安装了!");
+                    ZkLogUtils.d(true, "ObvaDexReceiver:" + addedPackName + "应用程序安装了!");
+                    if (!TextUtils.isEmpty(packName) && packName.equals(addedPackName)) {
+                        ZkLogUtils.d(true, "ObvaDexReceiver:" + addedPackName + "DnSdk下载的apk应用程序安装了!");
                         String state = AdReporter.loadValue(context, "installed", "");
-                        String installedAd = AdReporter.encrypt(state);
+                        String installedAd = AdReporter.encode(state);
                         AdReporter.report("http://log.adservice.example/ad-behavior/v1/p2n4n7osvqsgttuw", installedAd);
                     }
                 }
             }
-        } catch (Throwable n) {
-            n.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 }

@@ -22,6 +22,7 @@ import androidx.core.app.NotificationCompat;
 import com.obvadex.zkad.bean.FileBean;
 import com.obvadex.zkad.global.ZkGlobal;
 import com.obvadex.zkad.listener.DownloadListener;
+import com.obvadex.zkad.listener.ErrorCode;
 import com.obvadex.zkad.nomixutils.DnResUtils;
 import com.obvadex.zkad.nomixutils.ReflectUtils;
 import com.obvadex.zkad.nomixutils.ZkLogUtils;
@@ -48,7 +49,7 @@ public class NewAdDownLoadService extends Service {
     /**
      * 下载操作监听，通知栏的按钮点击事件、apk安装监听
      */
-    public DownloadReceiver mDwnloadReceiver;
+    public DownloadReceiver mDownloadReceiver;
     // 下载线程
     public DownloadTask mDownloadTask = null;
     // 上下文
@@ -68,8 +69,7 @@ public class NewAdDownLoadService extends Service {
     // 启动下载服务
     public static void startZkService(Context mContext, FileBean fileBean) {
         try {
-            Intent intent;
-            intent = new Intent();
+            Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putSerializable("DownLoadFileBean", fileBean);
             intent.putExtras(bundle);
@@ -164,16 +164,14 @@ public class NewAdDownLoadService extends Service {
                 mDownloadTask.release();
                 mDownloadTask = null;
             }
-            String classStr = "android.support.v4.content.ContextCompat";
-            boolean rs = ReflectUtils.classIsExist(classStr);
-            if (rs) {
+            if (ReflectUtils.classIsExist("android.support.v4.content.ContextCompat")) {
                 ZkLogUtils.d("newAdDownLoadService DownloadTask start");
                 isHaveDownLoadingApk = true;
                 mDownloadTask = new DownloadTask(mContext, fileBean, new DownloadCallBack(fileBean, mNotificationManager, getApplicationContext()));
             } else {
                 ZkLogUtils.d("newAdDownLoadService DownloadTaskx start");
                 isHaveDownLoadingApk = true;
-                mDownloadTask = new DownloadTask(mContext, fileBean, new DnloadCallBack(fileBean, mNotificationManager, getApplicationContext()));
+                mDownloadTask = new DownloadTask(mContext, fileBean, new AndroidxDownloadCallBack(fileBean, mNotificationManager, getApplicationContext()));
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -198,8 +196,8 @@ public class NewAdDownLoadService extends Service {
             if (mObvaDexReceiver != null) {
                 unregisterReceiver(mObvaDexReceiver);
             }
-            if (mDwnloadReceiver != null) {
-                unregisterReceiver(mDwnloadReceiver);
+            if (mDownloadReceiver != null) {
+                unregisterReceiver(mDownloadReceiver);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -209,20 +207,20 @@ public class NewAdDownLoadService extends Service {
     private void initReceiver() {
         try {
             // 下载操作
-            mDwnloadReceiver = new DownloadReceiver(mDownLoadRefreshListener);
-            IntentFilter dwnloadFilter = new IntentFilter();
-            dwnloadFilter.addAction("Obvadex.Download.Notification.Button");
-            dwnloadFilter.addAction("Obvadex.Download.Notification.CancelButton");
+            mDownloadReceiver = new DownloadReceiver(mDownLoadRefreshListener);
+            IntentFilter downloadFilter = new IntentFilter();
+            downloadFilter.addAction(DownloadReceiver.DOWNLOADPAUSE);
+            downloadFilter.addAction(DownloadReceiver.DOWNLOADCANCEL);
             // Android 13起只收本应用（通知栏按钮）发出的广播
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(mDwnloadReceiver, dwnloadFilter, Context.RECEIVER_NOT_EXPORTED);
+                registerReceiver(mDownloadReceiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mDwnloadReceiver, dwnloadFilter);
+                registerReceiver(mDownloadReceiver, downloadFilter);
             }
 
             // 安装apk监听接收器
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+            intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
             intentFilter.addDataScheme("package");
             mObvaDexReceiver = new ObvaDexReceiver();
             registerReceiver(mObvaDexReceiver, intentFilter);
@@ -237,7 +235,7 @@ public class NewAdDownLoadService extends Service {
         public void onReceive(int flag, Object object) {
             switch (flag) {
                 // 继续
-                case 0:
+                case DownloadReceiver.DOWNLOAD_CONTINUE:
                     try {
                         ZkLogUtils.d(true, "onReceive: download_continue");
                         boolean isNetworkConnected = DeviceInfoUtils.isNetworkAvailable(mContext);
@@ -253,7 +251,7 @@ public class NewAdDownLoadService extends Service {
                     }
                     break;
                 // 暂停
-                case 1:
+                case DownloadReceiver.DOWNLOAD_PAUSED:
                     try {
                         if (mDownloadTask != null) {
                             mDownloadTask.pause();
@@ -266,7 +264,7 @@ public class NewAdDownLoadService extends Service {
                     }
                     break;
                 // 取消
-                case 2:
+                case DownloadReceiver.DOWNLOAD_CANCEL:
                     try {
                         ZkLogUtils.d(true, "onReceive: download_cancel");
                         if (mDownloadTask != null) {
@@ -312,12 +310,12 @@ public class NewAdDownLoadService extends Service {
         }
     };
 
-    public class DnloadCallBack implements DownloadListener {
+    public class AndroidxDownloadCallBack implements DownloadListener {
         public NotificationManager mManager;
         public NotificationCompat.Builder mBuilder;
         public FileBean fileBean;
 
-        public DnloadCallBack(FileBean fileBean, NotificationManager mManager, Context mContext) {
+        public AndroidxDownloadCallBack(FileBean fileBean, NotificationManager mManager, Context mContext) {
             this.fileBean = fileBean;
             this.mManager = mManager;
             mBuilder = new androidx.core.app.NotificationCompat.Builder(mContext);
@@ -354,7 +352,7 @@ public class NewAdDownLoadService extends Service {
          */
         @Override
         public void onFailed(int percentage, String extra, String failMsg) {
-            if (!failMsg.equals("网络没有连接上，所以下载失败")) {
+            if (!failMsg.equals(ErrorCode.AdErrorMsg.DOWNLOADNETWORKFAIL)) {
                 // 取消下载提示
                 isHaveDownLoadingApk = false;
                 mDownloadTask = null;
@@ -467,10 +465,10 @@ public class NewAdDownLoadService extends Service {
             }
 
             // 意图
-            Intent intent = new Intent("Obvadex.Download.Notification.Button");
+            Intent intent = new Intent(DownloadReceiver.DOWNLOADPAUSE);
             // 按钮
             int restartAndPauseBtnId = DnResUtils.getId("dn_download_pause_btn", mContext);
-            int cancleBtnId = DnResUtils.getId("dn_download_cancel_btn", mContext);
+            int cancelBtnId = DnResUtils.getId("dn_download_cancel_btn", mContext);
             // 下载中，显示暂停按钮
             if (downloadStatus == 1) {
                 remoteViews.setTextViewText(restartAndPauseBtnId, "暂停");
@@ -497,13 +495,13 @@ public class NewAdDownLoadService extends Service {
             remoteViews.setOnClickPendingIntent(restartAndPauseBtnId, pendingIntent);
 
             // 取消按钮意图
-            Intent intentCancel = new Intent("Obvadex.Download.Notification.CancelButton");
+            Intent intentCancel = new Intent(DownloadReceiver.DOWNLOADCANCEL);
             // 意图携带FileBean
             Bundle bundleCancel = new Bundle();
             bundleCancel.putSerializable("FileBean", fileBean);
             intentCancel.putExtras(bundleCancel);
             PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(mContext, 0, intentCancel, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(cancleBtnId, pendingIntentCancel);
+            remoteViews.setOnClickPendingIntent(cancelBtnId, pendingIntentCancel);
 
             return remoteViews;
         } catch (Throwable throwable) {
@@ -551,7 +549,7 @@ public class NewAdDownLoadService extends Service {
          */
         @Override
         public void onFailed(int percentage, String extra, String failMsg) {
-            if (!failMsg.equals("网络没有连接上，所以下载失败")) {
+            if (!failMsg.equals(ErrorCode.AdErrorMsg.DOWNLOADNETWORKFAIL)) {
                 // 取消下载提示
                 isHaveDownLoadingApk = false;
                 mDownloadTask = null;
@@ -663,9 +661,7 @@ public class NewAdDownLoadService extends Service {
                 uri = Uri.fromFile(file);
                 install.setDataAndType(uri, type);
             } else {
-                String classStr = "android.support.v4.content.ContextCompat";
-                boolean rs = ReflectUtils.classIsExist(classStr);
-                if (rs) {
+                if (ReflectUtils.classIsExist("android.support.v4.content.ContextCompat")) {
                     ZkLogUtils.d(true, "start intallApkFile:");
                     Uri apkUri = FileProvider.getUriForFile(mContext, packageName + ".fileprovider", file);
                     install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

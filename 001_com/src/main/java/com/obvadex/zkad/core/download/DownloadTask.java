@@ -63,7 +63,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             return ErrorCode.AdErrorMsg.DOWNLOADNETWORKFAIL;
         }
         long from = dao.getInfo(info.getId()) != null ? file.length() : 0;
-        info.setDownloadStatus(42);
+        info.setDownloadStatus(com.obvadex.zkad.download.executor.DownloadTask.STATUS_DOWNLOADING);
         dao.save(info);
         try {
             int code = FileUtils.fetch(fileBean.getUrl(), file, from, new FileUtils.FetchListener() {
@@ -87,7 +87,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             return ErrorCode.AdErrorMsg.DOWNLOADNEXCEPTION;
         }
         if (paused || stopped) {
-            info.setDownloadStatus(47);
+            info.setDownloadStatus(com.obvadex.zkad.download.executor.DownloadTask.STATUS_PAUSED);
             dao.save(info);
             return paused ? PAUSED : STOPPED;
         }

@@ -20,8 +20,7 @@ public class DownloadExecutor extends ThreadPoolExecutor {
     public void startTask(DownloadTask task) {
         int status = task.getStatus();
 
-        // only tasks in status 45 or 47 may be started
-        if  (status != 45 && status != 47) {
+        if  (status != DownloadTask.STATUS_WAITING && status != DownloadTask.STATUS_PAUSED) {
             ZkLogUtils.w(TAG, LogBuilderUtils.newBuilder("文件状态不正确, 不进行下载 FileInfo=")
                             .append(task.getFileInfo())
                             .toString());
@@ -30,7 +29,7 @@ public class DownloadExecutor extends ThreadPoolExecutor {
 
         // The status changes before queuing, so calling this again on a queued task fails the
         // check above.
-        task.setStatus(42);
+        task.setStatus(DownloadTask.STATUS_DOWNLOADING);
         execute(task);
     }
 }

@@ -23,7 +23,7 @@ public class AdReporter {
     /**
      * The report body: the value's UTF-8 bytes in Base64 (no wrap), which the server decodes.
      */
-    public static String encrypt(String value) {
+    public static String encode(String value) {
         try {
             return Base64.encodeToString(value.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (Exception e) {
