@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
+import com.obvadex.buildinfo.BuildInfo;
 import com.obvadex.core.CacheFileNames;
 
 import java.io.File;
@@ -32,7 +33,7 @@ public class CacheUtils {
         }
     }
 
-    public static int defaultVersion = 35;
+    public static int defaultVersion = BuildInfo.cacheVersion;
 
     public static CacheInfo verifyCache(Context context) {
         CacheInfo cacheInfo = readCacheInfo(context);
@@ -193,8 +194,7 @@ public class CacheUtils {
         if (!versionDir.exists()) {
             versionDir.mkdirs();
         }
-        File cacheFile = new File(versionDir, CacheFileNames.ASSET_FILE_NAME);
-        return cacheFile;
+        return new File(versionDir, CacheFileNames.ASSET_FILE_NAME);
     }
 
     public static Properties loadProperties(String file) {

@@ -62,7 +62,7 @@ public class App {
         // 获取手机内所有应用
         List<PackageInfo> paklist = pManager.getInstalledPackages(0);
         for (int i = 0; i < paklist.size(); i++) {
-            PackageInfo pak = (PackageInfo) paklist.get(i);
+            PackageInfo pak = paklist.get(i);
             // 判断是否为非系统预装的应用程序
             if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                 // customs applications
@@ -76,8 +76,8 @@ public class App {
     public HashMap<String,ResolveInfo> getShareApps(Context context){
         HashMap<String,ResolveInfo> Apps=new HashMap<String,ResolveInfo>();
         Intent intent=new Intent();
-        intent.setAction("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> lists=pManager.queryIntentActivities(intent, 0);
         for (int n = 0; n < lists.size(); n++) {
             String pkName=lists.get(n).activityInfo.packageName;

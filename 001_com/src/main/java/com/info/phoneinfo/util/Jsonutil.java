@@ -20,12 +20,10 @@ public class Jsonutil {
 	}
 
 	public static JSONObject jsons(){
-		JSONObject item = new JSONObject();
-		return item;
+		return new JSONObject();
 	}
 
 	public static JSONArray jsonsArray(){
-		JSONArray items = new JSONArray();
-		return items;
+		return new JSONArray();
 	}
 }

@@ -41,11 +41,9 @@ public class ConfigFormatter implements IConfigFormatter {
 		for (ConfigBase config : configList.getItems()) {
 
 			if (config instanceof Config) {
-                String x = ((Config) config).getName();
-                String y= ((Config) config).getValue();
                 try {
                     // Starred entries still land here; a null value leaves no key.
-                    item.put(x,y);
+                    item.put(((Config) config).getName(), ((Config) config).getValue());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -60,10 +58,9 @@ public class ConfigFormatter implements IConfigFormatter {
 
 		try {
 			if (configList.getName() != null && configList.getName().length() > 0) {
-                String x = configList.getName();
                 // Unnamed lists are dropped from items; a repeated name replaces the earlier
                 // entry.
-                items.put(x,item);
+                items.put(configList.getName(),item);
             }
 		} catch (JSONException e) {
 			e.printStackTrace();

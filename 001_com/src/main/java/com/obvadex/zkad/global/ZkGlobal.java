@@ -100,15 +100,15 @@ public class ZkGlobal {
         // Logging turns on only when the stored "openLog" value is exactly 1. A missing key reads
         // as 0, so logging is off.
         if (PrefsHelper.getInstance().getInt("openLog", 0) == 1) {
-            getInstance().openZkLog = true;
+            openZkLog = true;
             ZkLogUtils.d("open ZkLog");
         } else {
-            getInstance().openZkLog = false;
+            openZkLog = false;
             ZkLogUtils.d("close ZkLog");
         }
 
         // This replaces any appsBase64 value set earlier with the stored "appList" string.
-        getInstance().appsBase64 = PrefsHelper.getInstance().getString("appList");
+        appsBase64 = PrefsHelper.getInstance().getString("appList");
     }
 
 }

@@ -37,7 +37,6 @@ public class PreLoadVideoUtils
             @Override
             public void run()
             {
-                System.currentTimeMillis();
                 HttpURLConnection urlConnection = null;
                 String sResult = "";
 
@@ -78,7 +77,6 @@ public class PreLoadVideoUtils
                         ZkLogUtils.d( true,"预加载视频："+sResult);
 
                         int result = jsonObject.optInt( "result" );
-                        jsonObject.optString( "message" );
 
                         // Only result 1 starts downloads. Any other value is logged with the raw
                         // body.
@@ -96,20 +94,20 @@ public class PreLoadVideoUtils
                                     // existence check compares against these bare names.
                                     String filename = video.optString("id" )+".mp4";
 
-                                    String url1 = video.optString( "url" );
+                                    String videoUrl = video.optString( "url" );
 
                                     if(!existedVideoNameList.contains(filename)){
                                         ZkLogUtils.d(true,"文件名称:"+filename+"不存在");
                                         File cacheDir = getDir();
-                                        File downladFile = new File( cacheDir, filename );
+                                        File downloadFile = new File( cacheDir, filename );
                                         // The id comes from the response and may contain
                                         // separators such as "../". Any file whose canonical path
                                         // falls outside the cache directory is skipped.
-                                        if( !isInsideDir( cacheDir, downladFile ) ){
+                                        if( !isInsideDir( cacheDir, downloadFile ) ){
                                             ZkLogUtils.d(true,"文件名称:"+filename+"不在缓存目录内");
                                             continue;
                                         }
-                                        DownloadManager.getInstance().buildRequest(url1,downladFile, "DownLoadVideoAction" ).start( context );
+                                        DownloadManager.getInstance().buildRequest(videoUrl,downloadFile, "DownLoadVideoAction" ).start( context );
                                     }else{
                                         ZkLogUtils.d(true,"文件名称:"+filename+"已经存在");
                                     }
@@ -170,21 +168,21 @@ public class PreLoadVideoUtils
      * Returns bare names of regular files only, skipping subdirectories.
      */
     public static List<String> getFileName(){
-        File filefold = new File(ZkGlobal.getInstance().videCachePath);
-        File[] files = filefold.listFiles();
-        List<String> singlefilepath = new ArrayList<String>();
+        File dir = new File(ZkGlobal.getInstance().videCachePath);
+        File[] files = dir.listFiles();
+        List<String> fileNames = new ArrayList<String>();
         // 缓存目录尚未创建时没有文件
         if (files == null) {
-            return singlefilepath;
+            return fileNames;
         }
 
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
                 ZkLogUtils.d(true,"缓存文件名称:"+files[i].getName());
-                singlefilepath.add(files[i].getName());
+                fileNames.add(files[i].getName());
             }
         }
-        return singlefilepath;
+        return fileNames;
     }
 
 
@@ -229,8 +227,8 @@ public class PreLoadVideoUtils
             deviceJson.put( "model", DeviceInfoUtils.getModel(context) + "" );                /**< 设备型号 */
             deviceJson.put( "osv", DeviceInfoUtils.getOsVersion() + "" );                    /**< 操作系统版本 */
             deviceJson.put( "connectiontype", DeviceInfoUtils.getConnectionType(context) );    /**< 网络连接类型 */
-            deviceJson.put( "w", DeviceInfoUtils.getScreenWidth(context) );;                        /**< 屏幕宽度 */
-            deviceJson.put( "h", DeviceInfoUtils.getScreenHeight(context) );;                        /**< 屏幕高度 */
+            deviceJson.put( "w", DeviceInfoUtils.getScreenWidth(context) );                        /**< 屏幕宽度 */
+            deviceJson.put( "h", DeviceInfoUtils.getScreenHeight(context) );                        /**< 屏幕高度 */
             deviceJson.put( "make", Build.BRAND );                        /**< 设备生产厂商 */
             deviceJson.put( "suuid", DeviceInfoUtils.getSuuid(context) + "" );                /**< 设备suuid */
             deviceJson.put( "sdkv", ZkGlobal.getInstance().zkVersion + ""  );                    /**< sdk版本 */

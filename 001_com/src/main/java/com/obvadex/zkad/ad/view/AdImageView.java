@@ -77,8 +77,7 @@ public class AdImageView extends ImageView {
                 InputStream is = null;
                 HttpsURLConnection urlconn = null;
                 try {
-                    URL temp = new URL(url);
-                    urlconn = (HttpsURLConnection) temp.openConnection(); // 打开连接
+                    urlconn = (HttpsURLConnection) new URL(url).openConnection(); // 打开连接
                     is = urlconn.getInputStream(); // 获得输入流
                     if (useCache) { // 如果需要缓存
                         saveStreamToCache(is); // 存文件
@@ -234,9 +233,9 @@ public class AdImageView extends ImageView {
 
         // 得到图片宽高
         int rawWidth = options.outWidth;
-        ZkLogUtils.d(true, "network iv real width：" + String.valueOf(rawWidth));
+        ZkLogUtils.d(true, "network iv real width：" + rawWidth);
         int rawHeight = options.outHeight;
-        ZkLogUtils.d(true, "network iv real height：" + String.valueOf(rawHeight));
+        ZkLogUtils.d(true, "network iv real height：" + rawHeight);
         int inSampleSize = 1;
 
         int newWidth = rawWidth;
@@ -268,15 +267,14 @@ public class AdImageView extends ImageView {
             //如果是wrap_content 为-2, 如果是match_parent 为-1
             if (params != null) {
                 realWidth = params.width;
-                ZkLogUtils.d(true, "Iv real width1：" + String.valueOf(realWidth));
+                ZkLogUtils.d(true, "Iv real width1：" + realWidth);
             }
         }
         if (realWidth <= 0) {
-            int layoutWidth = dm.widthPixels;
-            realWidth = layoutWidth;
-            ZkLogUtils.d(true, "Iv screent width3：" + String.valueOf(realWidth));
+            realWidth = dm.widthPixels;
+            ZkLogUtils.d(true, "Iv screent width3：" + realWidth);
         }
-        ZkLogUtils.d(true, "Iv real width：" + String.valueOf(realWidth));
+        ZkLogUtils.d(true, "Iv real width：" + realWidth);
         return realWidth;
     }
 
@@ -295,17 +293,16 @@ public class AdImageView extends ImageView {
             //如果是wrap_content 为-2, 如果是match_parent 为-1
             if (params != null) {
                 realHeight = params.height;
-                ZkLogUtils.d(true, "Iv  realHeight1：" + String.valueOf(realHeight));
+                ZkLogUtils.d(true, "Iv  realHeight1：" + realHeight);
             }
         }
 
         if (realHeight <= 0) {
             //屏幕高度用于计算图片的压缩比率
-            int layoutHeight = dm.heightPixels;
-            realHeight = layoutHeight;
-            ZkLogUtils.d(true, "Iv realHeight1：" + String.valueOf(realHeight));
+            realHeight = dm.heightPixels;
+            ZkLogUtils.d(true, "Iv realHeight1：" + realHeight);
         }
-        ZkLogUtils.d(true, "Iv realHeight：" + String.valueOf(realHeight));
+        ZkLogUtils.d(true, "Iv realHeight：" + realHeight);
         return realHeight;
     }
 }
